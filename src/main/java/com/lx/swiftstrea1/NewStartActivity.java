@@ -119,6 +119,8 @@ public class NewStartActivity extends BaseActivity implements
 		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 
 		wifistatereceiver = new WifiStateReceiver(NewStartActivity.this, wifi);
+		registerReceiver(wifistatereceiver, filter);
+		isconnect = true;
 
 		File photofolder = new File(photopath);
 		File videofolder = new File(videopath);

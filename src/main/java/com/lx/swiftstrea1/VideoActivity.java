@@ -208,8 +208,8 @@ public class VideoActivity extends BaseActivity {
 		    		select.setBackgroundResource(R.drawable.select_sel);
 				} else {
 					cancelSelect();
-					delete.setBackgroundResource(R.drawable.delete_sel);
-		    		select.setBackgroundResource(R.drawable.select_sel);
+					delete.setBackgroundResource(R.drawable.delete_nor);
+		    		select.setBackgroundResource(R.drawable.select_nor);
 				}
 			}
 		}
