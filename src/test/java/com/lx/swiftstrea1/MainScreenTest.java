@@ -1,0 +1,94 @@
+package com.lx.swiftstrea1;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 1 to 3: the start, the storage permission and help. MainActivity is never destroyed here. */
+public class MainScreenTest extends AppTest {
+
+	private final ActivityController<MainActivity> controller = Robolectric
+			.buildActivity(MainActivity.class).setup();
+	private final MainActivity main = controller.get();
+
+	static void assertBounds(View view, int left, int top, int width, int height) {
+		assertEquals(left + "," + top + " " + width + "x" + height, view.getLeft() + ","
+				+ view.getTop() + " " + view.getWidth() + "x" + view.getHeight());
+	}
+
+	@Test
+	public void launcherOpensTheMainScreenSizedFromTheScreen() {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent launch = main.getPackageManager().getLaunchIntentForPackage(pkg);
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		assertEquals(1920, MyApplication.width);
+		assertEquals(1080, MyApplication.height);
+		assertTrue(ImageLoader.getInstance().isInited());
+
+		assertBounds(main.findViewById(R.id.mainiconv), 689, 58, 542, 963);
+		assertBounds(main.findViewById(R.id.starticonv), 762, 683, 395, 129);
+		assertBounds(main.findViewById(R.id.helpiconv), 1568, 907, 179, 75);
+	}
+
+	private void assertStorageRequested() {
+		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(100, request.requestCode);
+		assertArrayEquals(new String[] { WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE },
+				request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+	}
+
+	private AlertDialog rationaleOnResume() {
+		controller.pause().resume();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("友好提醒", shadowOf(dialog).getTitle());
+		return dialog;
+	}
+
+	@Test
+	public void everyResumeAsksForStorageAndAfterADenialTheRationaleGoesOnOrDrops() {
+		assertStorageRequested();
+
+		shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(
+				WRITE_EXTERNAL_STORAGE, true);
+		rationaleOnResume().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertStorageRequested();
+
+		rationaleOnResume().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void helpShowsTheHelpPageAndBackClosesIt() throws Exception {
+		HelpActivity help = click(main, R.id.helpiconv);
+		ViewGroup page = (ViewGroup) shadowOf(help).getContentView();
+		assertEquals(R.drawable.help, res(page.getBackground()));
+		View back = page.getChildAt(0);
+		assertEquals(R.drawable.back_versal, res(back.getBackground()));
+		assertBounds(back, 1773, 21, 102, 63);
+
+		back.performClick();
+		assertTrue(help.isFinishing());
+	}
+}
