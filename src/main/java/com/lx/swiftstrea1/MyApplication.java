@@ -24,7 +24,7 @@ public class MyApplication extends Application {
 
 		// The grids show each file's thumbnail through the image loader.
 		defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
-				.considerExifParams(true).build();
+				.build();
 		ImageLoader.getInstance().init(
 				new ImageLoaderConfiguration.Builder(this)
 						.defaultDisplayImageOptions(defaultOptions).build());
