@@ -46,6 +46,7 @@ public abstract class AppTest {
 
 	@After
 	public void stopCamera() {
+		LogicWiFi.getInstance().StopRecord();
 		LogicWiFi.getInstance().StopPlay();
 	}
 

@@ -106,12 +106,14 @@ public class LiveViewTest extends AppTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
 		await(() -> text(live, R.id.record_time).equals("01:05"));
+		File video = new File(FileManageSys.get_record_path(), files[1]);
+		await(() -> video.length() > 0);
 		record.performClick();
 		assertEquals(R.drawable.record_off, res(record.getDrawable()));
 		assertEquals(View.GONE, time.getVisibility());
 		assertEquals("00:00", text(live, R.id.record_time));
-		byte[] video = Files.readAllBytes(new File(FileManageSys.get_record_path(), files[1]).toPath());
-		assertNotNull(BitmapFactory.decodeByteArray(video, 0, video.length));
+		byte[] frames = Files.readAllBytes(video.toPath());
+		assertNotNull(BitmapFactory.decodeByteArray(frames, 0, frames.length));
 
 		record.performClick();
 		controller.pause();
