@@ -81,7 +81,7 @@ public class FilesActivity extends BaseActivity {
         params_2.width = (int) (Y * 0.266 * 0.16 * 1.5);
         params_2.height = (int) (Y * 0.266 * 0.16 * 1.3);
         potoCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Y * 0.266 * 0.16));
-        potoCount.setTextColor(R.color.black);
+        potoCount.setTextColor(getColor(R.color.black));
         potoCount.setBackgroundResource(R.color.white);
         potoCount.setGravity(Gravity.CENTER);
         potoCount.setLayoutParams(params_2);
@@ -94,7 +94,7 @@ public class FilesActivity extends BaseActivity {
         params_3.width = (int) (Y * 0.266 * 0.16 * 1.5);
         params_3.height = (int) (Y * 0.266 * 0.16 * 1.3);
         RecordCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Y * 0.266 * 0.16));
-        RecordCount.setTextColor(R.color.black);
+        RecordCount.setTextColor(getColor(R.color.black));
         RecordCount.setBackgroundResource(R.color.white);
         RecordCount.setGravity(Gravity.CENTER);
         RecordCount.setLayoutParams(params_3);
@@ -173,14 +173,14 @@ public class FilesActivity extends BaseActivity {
             File folder_1 = new File(FileManageSys.get_snapshot_path());
             File[] files = folder_1.listFiles();
             // The folder is listed a second time as File objects so their lengths can be checked.
-            // Each deleted empty file takes one off the .jpg count.
+            // Each deleted empty .jpg file takes one off the .jpg count.
             for(int i = 0; i < files.length; i++)
             {
                 try {
                     if(files[i].length() == 0)
                     {
                         files[i].delete();
-                        len--;
+                        if (files[i].getName().endsWith(".jpg")) len--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -123,15 +123,15 @@ public class ImagePagerActivity extends BaseActivity {
 
 	/**
 	 * Nothing is sent when the context or path is null, or when no content URI can be found or
-	 * created. The internal store is tried before the external one.
+	 * created. The external store is tried before the internal one.
 	 */
 	public static void ShareVideos(Context Cntx,String path,String titel) {
 		if (null != Cntx &&null != path) {
 			Uri uri = getVideoContentUri(Cntx, path,
-					MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 			if (null == uri) {
 				uri = getVideoContentUri(Cntx, path,
-						MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+						MediaStore.Video.Media.INTERNAL_CONTENT_URI);
 			}
 			if (null != uri) {
 				Intent imageIntent = new Intent(Intent.ACTION_SEND);
@@ -169,6 +169,7 @@ public class ImagePagerActivity extends BaseActivity {
 					cursor.close();
 					uri = Uri.withAppendedPath(MediaUri, "" + id);
 				} else {
+					if (cursor != null) cursor.close();
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Video.Media.DATA, filePath);
 					uri = Cntx.getContentResolver().insert(MediaUri, values);
@@ -195,7 +196,7 @@ public class ImagePagerActivity extends BaseActivity {
                 }
             } else {
                 Uri mUri;
-                mUri = Uri.parse(pth);
+                mUri = Uri.fromFile(new File(pth));
                 imageUris.add(mUri);
             }
         }
@@ -230,6 +231,7 @@ public class ImagePagerActivity extends BaseActivity {
                     cursor.close();
                     uri = Uri.withAppendedPath(MediaUri, "" + id);
                 } else {
+                    if (cursor != null) cursor.close();
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     uri = Cntx.getContentResolver().insert(MediaUri, values);
@@ -320,12 +322,13 @@ public class ImagePagerActivity extends BaseActivity {
 				finish();
 			}else{
 				// A new adapter puts the pager back at item 0. If 0 was deleted, or one item is
-				// left, the view stays there and firstScrolled is re-armed. Otherwise the pager
+				// left, view and index go back to 0 and firstScrolled is re-armed. Otherwise the pager
 				// moves to the same index, now the next item: deleting index 2 of 5 shows old
 				// index 3. After deleting the last item, ViewPager clamps to the new last index.
 				mAdapter = new ImagePagerAdapter(mScanImageList);
 				mPager.setAdapter(mAdapter);
 				if(currentposition == 0 || mScanImageList.size() == 1) {
+					currentposition = 0;
 					firstScrolled = true;
 					mPager.setOnPageChangeListener(pageChangListener);
 				} else {

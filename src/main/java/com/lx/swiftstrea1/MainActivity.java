@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
 
 		// The storage request runs on every resume, not only on the first start. The rationale
 		// dialog either continues the request with resume() or drops it with cancel().
-		AndPermission.with(this).requestCode(100)
+		AndPermission.with(this).requestCode(200)
 				// 写入 存储
 				.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.READ_EXTERNAL_STORAGE)

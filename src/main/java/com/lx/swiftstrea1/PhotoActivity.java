@@ -349,6 +349,8 @@ public class PhotoActivity extends BaseActivity {
 				}
 			}
 			cancelSelect();
+			delete.setBackgroundResource(R.drawable.delete_nor);
+			select.setBackgroundResource(R.drawable.select_nor);
 			if (scanadapter.getCount() == 0) {
 				select.setEnabled(false);
 			}

@@ -81,6 +81,8 @@ public class VideoActivity extends BaseActivity {
             	// This must stay after the loop because cancelSelect() empties selectFileLs, which
             	// the loop still reads to find the files to remove.
             	cancelSelect();
+            	select.setBackgroundResource(R.drawable.select_nor);
+            	delete.setBackgroundResource(R.drawable.delete_nor);
             	if(scanadapter.getCount() == 0){
             		select.setBackgroundResource(R.drawable.select_nor);
             		delete.setBackgroundResource(R.drawable.delete_nor);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,9 @@ public class FilesTest extends AppTest {
 		FilesActivity files = click(liveView().get(), R.id.files);
 		assertEquals("2", text(files, R.id.poto_file_count));
 		assertEquals("1", text(files, R.id.record_file_count));
+		for (int count : new int[] { R.id.poto_file_count, R.id.record_file_count }) {
+			assertEquals(Color.BLACK, ((TextView) files.findViewById(count)).getCurrentTextColor());
+		}
 
 		PhotoActivity photos = click(files, R.id.files_poto);
 		VideoActivity videos = click(files, R.id.files_record);

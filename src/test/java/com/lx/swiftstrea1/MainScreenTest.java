@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: the start, the storage permission and help. MainActivity is never destroyed here. */
 public class MainScreenTest extends AppTest {
@@ -29,6 +32,7 @@ public class MainScreenTest extends AppTest {
 	private final ActivityController<MainActivity> controller = Robolectric
 			.buildActivity(MainActivity.class).setup();
 	private final MainActivity main = controller.get();
+	private static final String[] STORAGE = { WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE };
 
 	static void assertBounds(View view, int left, int top, int width, int height) {
 		assertEquals(left + "," + top + " " + width + "x" + height, view.getLeft() + ","
@@ -49,11 +53,12 @@ public class MainScreenTest extends AppTest {
 		assertBounds(main.findViewById(R.id.helpiconv), 1568, 907, 179, 75);
 	}
 
-	private void assertStorageRequested() {
+	private ShadowActivity.IntentForResult assertStorageRequested() {
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(100, request.requestCode);
-		assertArrayEquals(new String[] { WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE },
+		assertEquals(200, request.requestCode);
+		assertArrayEquals(STORAGE,
 				request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+		return request;
 	}
 
 	private AlertDialog rationaleOnResume() {
@@ -68,8 +73,9 @@ public class MainScreenTest extends AppTest {
 	public void everyResumeAsksForStorageAndAfterADenialTheRationaleGoesOnOrDrops() {
 		assertStorageRequested();
 
-		shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(
-				WRITE_EXTERNAL_STORAGE, true);
+		for (String permission : STORAGE) {
+			shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+		}
 		rationaleOnResume().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertStorageRequested();
@@ -77,6 +83,21 @@ public class MainScreenTest extends AppTest {
 		rationaleOnResume().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void aDenialForGoodOpensTheAppSettingsAndAGrantSaysSo() {
+		Intent answer = new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { -1, -1 });
+		shadowOf(main).receiveResult(assertStorageRequested().intent, Activity.RESULT_OK, answer);
+		ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(400, settings.requestCode);
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+		controller.pause().resume();
+		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

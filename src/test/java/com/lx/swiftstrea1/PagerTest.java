@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -48,7 +50,7 @@ public class PagerTest extends AppTest {
 
 	@Test
 	public void pagerSwipesTogglesItsBarsDeletesAndGoesBack() throws Exception {
-		photo("c.jpg", NOW);
+		File first = photo("c.jpg", NOW);
 		File middle = photo("b.jpg", NOW - 1000);
 		File last = photo("a.jpg", NOW - 2000);
 		ImagePagerActivity pager = pager(grid(R.id.files_poto), 0);
@@ -77,6 +79,11 @@ public class PagerTest extends AppTest {
 		assertEquals(2, view.getAdapter().getCount());
 		assertEquals(1, view.getCurrentItem());
 		assertEquals(last.getPath(), ScanAdapter.picList.get(1).getPhotoPath());
+		pager.findViewById(R.id.hackdelete).performClick();
+		confirm("Are you sure to delete this picture?");
+		assertFalse(last.exists());
+		pager.findViewById(R.id.systemshared).performClick();
+		shared(pager, first.getPath());
 
 		pager.findViewById(R.id.hackyback).performClick();
 		assertTrue(pager.isFinishing());
@@ -92,6 +99,14 @@ public class PagerTest extends AppTest {
 		assertEquals("image/*", send.getType());
 		assertEquals("content://media/external/images/media/1",
 				send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString());
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+		try {
+			pager.findViewById(R.id.systemshared).performClick();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+		}
+		send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(photo), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
 
 		ImagePagerActivity.shareMsg(pager, "Share", "Subject", "Text", photo.getPath());
 		send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -122,7 +137,7 @@ public class PagerTest extends AppTest {
 		Intent send = shared(pager, clip.getPath());
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("video/*", send.getType());
-		assertEquals("content://media/internal/video/media/1",
+		assertEquals("content://media/external/video/media/1",
 				send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
 		pager.findViewById(R.id.hackdelete).performClick();
