@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 to 12: the files screen and the photo and video grids. */
+/** The files screen and the photo and video grids. */
 public class FilesTest extends AppTest {
 
 	private static GridView grid(Activity screen) {

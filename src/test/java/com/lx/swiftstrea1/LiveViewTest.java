@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 4 to 9 and 16: the live view, reached from the main screen's start image. */
+/** The live view, reached from the main screen's start image. */
 public class LiveViewTest extends AppTest {
 
 	private ActivityController<NewStartActivity> controller;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the start, the storage permission and help. MainActivity is never destroyed here. */
+/** The start, the storage permission and help. MainActivity is never destroyed here. */
 public class MainScreenTest extends AppTest {
 
 	private final ActivityController<MainActivity> controller = Robolectric

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 13 to 15: the pager opened from a grid, its share and the video player. */
+/** The pager opened from a grid, its share and the video player. */
 public class PagerTest extends AppTest {
 
 	private static View page(ImagePagerActivity pager) {
