@@ -3,6 +3,7 @@ package com.lx.swiftstrea1;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,8 +116,8 @@ public class NewStartActivity extends BaseActivity implements
 		record_time.setLayoutParams(params);
 
 		filter = new IntentFilter();
-		filter.addAction("android.net.wifi.RSSI_CHANGED");
-		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
 		wifistatereceiver = new WifiStateReceiver(NewStartActivity.this, wifi);
 		registerReceiver(wifistatereceiver, filter);

@@ -227,8 +227,8 @@ public class PhotoActivity extends BaseActivity {
 				Intent intent = new Intent(PhotoActivity.this,
 						ImagePagerActivity.class);
 				// The position is an index in the adapter's newest-first order.
-				intent.putExtra("image_index", position);
-				intent.putExtra("modechose", false);
+				intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
+				intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, false);
 				startActivity(intent);
 			}
 		}

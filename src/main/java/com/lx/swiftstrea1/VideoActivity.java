@@ -274,8 +274,8 @@ public class VideoActivity extends BaseActivity {
 		            // Outside select mode, a tap opens the pager at that index. scanvideois is
 		            // always true in this class.
 		            Intent intent = new Intent(VideoActivity.this, ImagePagerActivity.class);
-		            intent.putExtra("image_index", position);
-		            intent.putExtra("modechose", scanvideois);
+		            intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
+		            intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, scanvideois);
                     startActivity(intent);
 		            
 		   		}
