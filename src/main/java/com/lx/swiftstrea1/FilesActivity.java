@@ -170,8 +170,7 @@ public class FilesActivity extends BaseActivity {
                 }
             }
             // Empty files are removed and no longer counted
-            File folder_1 = new File(FileManageSys.get_snapshot_path());
-            File[] files = folder_1.listFiles();
+            File[] files = folder.listFiles();
             // The folder is listed a second time as File objects so their lengths can be checked.
             // Each deleted empty .jpg file takes one off the .jpg count.
             for(int i = 0; i < files.length; i++)

@@ -84,11 +84,11 @@ public class ImagePagerActivity extends BaseActivity {
 		if(modechose){
 			// The index must lie inside the list. In video mode it is read with get() right away,
 			// and an out-of-range index throws.
-			currentposition = (this.getIntent().getIntExtra(EXTRA_IMAGE_INDEX,0));
+			currentposition = this.getIntent().getIntExtra(EXTRA_IMAGE_INDEX,0);
 			videoabspath = mScanImageList.get(currentposition).getVideoPath();
 			mPager.setCurrentItem(currentposition);
 		}else{
-			currentposition = (this.getIntent().getIntExtra(EXTRA_IMAGE_INDEX,0));;
+			currentposition = this.getIntent().getIntExtra(EXTRA_IMAGE_INDEX,0);
 			mPager.setCurrentItem(currentposition);
 		}
 

@@ -232,7 +232,7 @@ public class NewStartActivity extends BaseActivity implements
 			break;
 		case R.id.d3:
 			// This flips the VR flag, and the icon follows its new value.
-			video_view.EnableVR = video_view.EnableVR ? false : true;
+			video_view.EnableVR = !video_view.EnableVR;
 			if (video_view.EnableVR) {
 				d3.setImageResource(R.drawable.d3_sel);
 			} else {
@@ -270,10 +270,8 @@ public class NewStartActivity extends BaseActivity implements
 	 * gives "62:05".
 	 */
 	public static String lgformatTime(long msTime) {
-		long ms = msTime % 1000;
 		long second = (msTime / 1000) % 60;
 		long min = msTime / (1000 * 60);
-		long hour = msTime / (1000 * 3600);
 		return (min < 10 ? ("0" + min) : ("" + min)) +":"
 				+  (second < 10 ? ("0" + second) : ("" + second));
 	}

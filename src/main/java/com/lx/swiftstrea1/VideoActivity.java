@@ -105,8 +105,7 @@ public class VideoActivity extends BaseActivity {
 			scanadapter = new ScanAdapter(VideoActivity.this);
 			// The task starts before the adapter is attached, but progress updates are posted to
 			// the UI thread, so they run only after onCreate returns.
-			AsyncLoadedVideoImage todo = new AsyncLoadedVideoImage();
-			todo.execute();
+			new AsyncLoadedVideoImage().execute();
 			grid.setAdapter(scanadapter);
 			grid.setOnItemClickListener(new ItemClickListener());
 		}
@@ -204,7 +203,7 @@ public class VideoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (isSelect == false) {
+				if (!isSelect) {
 					isSelect = true;
 					delete.setBackgroundResource(R.drawable.delete_sel);
 		    		select.setBackgroundResource(R.drawable.select_sel);
@@ -221,7 +220,7 @@ public class VideoActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (isSelect) { 
-					if (selectFileLs.isEmpty() == true) {
+					if (selectFileLs.isEmpty()) {
 					    // Cancelling the previous toast keeps repeated taps from queuing several
 					    // toasts.
 					    if (toast == null) {
