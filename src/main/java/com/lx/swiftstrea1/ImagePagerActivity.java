@@ -77,9 +77,9 @@ public class ImagePagerActivity extends BaseActivity {
 		firstScrolled = true;
 		mAdapter = new ImagePagerAdapter(mScanImageList);
 		mPager.setAdapter(mAdapter);
-		mPager.setOnPageChangeListener(pageChangListener);
+		mPager.setOnPageChangeListener(pageChangeListener);
 
-		hackdelete.setOnClickListener(new DelectListener());
+		hackdelete.setOnClickListener(new DeleteListener());
 		modechose = this.getIntent().getBooleanExtra(VIDEO_OR_PHOTO, true);
 		if(modechose){
 			// The index must lie inside the list. In video mode it is read with get() right away,
@@ -125,7 +125,7 @@ public class ImagePagerActivity extends BaseActivity {
 	 * Nothing is sent when the context or path is null, or when no content URI can be found or
 	 * created. The external store is tried before the internal one.
 	 */
-	public static void ShareVideos(Context Cntx,String path,String titel) {
+	public static void ShareVideos(Context Cntx,String path,String title) {
 		if (null != Cntx &&null != path) {
 			Uri uri = getVideoContentUri(Cntx, path,
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
@@ -143,7 +143,7 @@ public class ImagePagerActivity extends BaseActivity {
 						| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				imageIntent.setType("video/*");
 				imageIntent.putExtra(Intent.EXTRA_STREAM, uri);
-				Cntx.startActivity(Intent.createChooser(imageIntent, titel));
+				Cntx.startActivity(Intent.createChooser(imageIntent, title));
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class ImagePagerActivity extends BaseActivity {
 	}
 
 
-    public static void ShareImages(Context Cntx, ArrayList<String> paths, String titel) {
+    public static void ShareImages(Context Cntx, ArrayList<String> paths, String title) {
 
         Intent share_intent = new Intent();
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
@@ -208,7 +208,7 @@ public class ImagePagerActivity extends BaseActivity {
         share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         share_intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);//添加分享内容
-        Cntx.startActivity(Intent.createChooser(share_intent, titel));
+        Cntx.startActivity(Intent.createChooser(share_intent, title));
     }
 
 
@@ -250,8 +250,8 @@ public class ImagePagerActivity extends BaseActivity {
 		holder = new HackyHolder();
 		inflater = LayoutInflater.from(this);
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-		holder.image1 = (PhotoView) hackyview.findViewById(R.id.photoview);
-		holder.image2 = (ImageView) hackyview.findViewById(R.id.hackyvideoicon);
+		holder.photoView = (PhotoView) hackyview.findViewById(R.id.photoview);
+		holder.videoIcon = (ImageView) hackyview.findViewById(R.id.hackyvideoicon);
 		hackyview.setTag(holder);
 	}
 
@@ -280,7 +280,7 @@ public class ImagePagerActivity extends BaseActivity {
 	}
 
 	
-	class DelectListener implements View.OnClickListener {
+	class DeleteListener implements View.OnClickListener {
 		@Override
 		public void onClick(View arg0) {
 			AlertDialog.Builder builderdel = new AlertDialog.Builder(ImagePagerActivity.this);
@@ -330,7 +330,7 @@ public class ImagePagerActivity extends BaseActivity {
 				if(currentposition == 0 || mScanImageList.size() == 1) {
 					currentposition = 0;
 					firstScrolled = true;
-					mPager.setOnPageChangeListener(pageChangListener);
+					mPager.setOnPageChangeListener(pageChangeListener);
 				} else {
 					mPager.setCurrentItem(currentposition);
 				}
@@ -367,16 +367,16 @@ private class ImagePagerAdapter extends PagerAdapter {
 		String videopath = image.getVideoPath();
 		if(photopath != null) {
 			Uri uri = Uri.parse(photopath);
-			holder.image1.setImageURI(uri);
+			holder.photoView.setImageURI(uri);
 		}
 		// The play icon appears only when the item has a video path.
 		if(videopath == null) {
-			holder.image2.setVisibility(View.GONE);
+			holder.videoIcon.setVisibility(View.GONE);
 		} else {
-			holder.image2.setVisibility(View.VISIBLE);
-			holder.image2.setOnClickListener(videoClickListener);
+			holder.videoIcon.setVisibility(View.VISIBLE);
+			holder.videoIcon.setOnClickListener(videoClickListener);
 		}
-		holder.image1.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+		holder.photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 			
 			@Override
 			public void onPhotoTap(View arg0, float arg1, float arg2) {
@@ -403,7 +403,7 @@ private class ImagePagerAdapter extends PagerAdapter {
 	/**
 	 * Keeps currentposition and videoabspath in step with the visible page.
 	 */
-	private ViewPager.OnPageChangeListener pageChangListener = new ViewPager.OnPageChangeListener(){
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener(){
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
@@ -423,7 +423,7 @@ private class ImagePagerAdapter extends PagerAdapter {
 			currentposition = arg0;
 			videoabspath = mScanImageList.get(arg0).getVideoPath();
 			if(videoabspath!=null){
-				holder.image2.setOnClickListener(videoClickListener);
+				holder.videoIcon.setOnClickListener(videoClickListener);
 			}
 			System.out.println("onPageSelected() = "+arg0);
 		}
@@ -478,8 +478,8 @@ private class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	private class HackyHolder {
-		public PhotoView image1;
-		public ImageView image2;
+		public PhotoView photoView;
+		public ImageView videoIcon;
 	}
 
 	/**

@@ -306,7 +306,7 @@ public class NewStartActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		System.out.println("--------LiveActivity onDestroy--------");
+		System.out.println("--------NewStartActivity onDestroy--------");
 		mLogicWiFi.StopPlay();
 		if(isconnect){
 			isconnect = false;

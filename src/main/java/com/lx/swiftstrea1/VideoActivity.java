@@ -95,8 +95,8 @@ public class VideoActivity extends BaseActivity {
         
       
 		@Override
-		protected void onCreate(Bundle revedInstanceState){
-			super.onCreate(revedInstanceState);
+		protected void onCreate(Bundle savedInstanceState){
+			super.onCreate(savedInstanceState);
 			setContentView(R.layout.filesphoto);
 			initView();
 			fileback.setOnClickListener(new BackListener());
