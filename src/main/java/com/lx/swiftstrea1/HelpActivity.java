@@ -24,17 +24,17 @@ public class HelpActivity extends BaseActivity {
 		layout.setBackgroundResource(R.drawable.help);
 		setContentView(layout);
 		bk = new Button(this);
-		RelativeLayout.LayoutParams params_4 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The button's right edge is kept 0.04Y from the screen's right edge, and 1.626 is its
 		// width-to-height ratio. With X=1920 and Y=1080 the button is 102x63 at left 1773, top 21.
-		int marginLeft_4 = (int) (X - Y * 0.04- Y * 0.0586*1.626);
-		int marginTop_4 = (int) (Y*0.02);
-		params_4.setMargins(marginLeft_4, marginTop_4, 0, 0);
-		params_4.width = (int) (Y * 0.0586*1.626);
-		params_4.height = (int) (Y * 0.0586);
+		int marginLeft = (int) (X - Y * 0.04- Y * 0.0586*1.626);
+		int marginTop = (int) (Y*0.02);
+		params.setMargins(marginLeft, marginTop, 0, 0);
+		params.width = (int) (Y * 0.0586*1.626);
+		params.height = (int) (Y * 0.0586);
 		bk.setBackgroundResource(R.drawable.back_versal);
-		bk.setLayoutParams(params_4);
+		bk.setLayoutParams(params);
 		layout.addView(bk);
 
 		bk.setOnClickListener(new View.OnClickListener() {

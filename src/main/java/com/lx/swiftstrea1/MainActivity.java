@@ -50,28 +50,28 @@ public class MainActivity extends BaseActivity {
 		mainicon.getLayoutParams().width = (int) (height * 0.8922 * 0.5633);
 		mainicon.getLayoutParams().height = (int) (height * 0.8922);
 
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams startParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The left margin centres the start button: (width - button width) / 2. With 1920 by 1080,
 		// the button is 395 by 129, the left margin is 762 and the top margin is 683.
-		params3.setMargins((int) ((width - height * 0.12 * 3.05) / 2),
+		startParams.setMargins((int) ((width - height * 0.12 * 3.05) / 2),
 				(int) (height * 0.633), 0, 0);
-		params3.width = (int) (height * 0.12 * 3.05);
-		params3.height = (int) (height * 0.12);
-		starticon.setLayoutParams(params3);
+		startParams.width = (int) (height * 0.12 * 3.05);
+		startParams.height = (int) (height * 0.12);
+		starticon.setLayoutParams(startParams);
 
-		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams helpParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The help button's right edge sits height * 0.16 in from the right side. With 1920 by
 		// 1080, the button is 179 by 75, the left margin is 1568 and the top margin is 907.
-		params5.setMargins(
+		helpParams.setMargins(
 				(int) (width - height * 0.07 * 2.37 - height * 0.16),
 				(int) (height * 0.84), 0, 0);
-		params5.width = (int) (height * 0.07 * 2.37);
-		params5.height = (int) (height * 0.07);
-		helpicon.setLayoutParams(params5);
+		helpParams.width = (int) (height * 0.07 * 2.37);
+		helpParams.height = (int) (height * 0.07);
+		helpicon.setLayoutParams(helpParams);
 
 		starticon.setOnClickListener(new StartListener());
 		helpicon.setOnClickListener(new HelpListener());

@@ -24,12 +24,12 @@ public class ScanAdapter extends BaseAdapter {
 	 * Holds the selected positions as decimal strings, e.g. "3".
 	 */
 	private List<String> picNumber = new ArrayList<String>();
-	private Context Context;
+	private Context context;
 	private LayoutInflater inflater;
 
 	
 	public ScanAdapter(Context mContext) {
-		this.Context = mContext;
+		this.context = mContext;
 		this.inflater = LayoutInflater.from(mContext);
 		picList.clear();
 		picNumber.clear();
@@ -83,26 +83,26 @@ public class ScanAdapter extends BaseAdapter {
 	}
 
 	public static class ScanHolder {
-		public ImageView image1;
-		public ImageView image3;
+		public ImageView snapshotImage;
+		public ImageView flagImage;
 		public ImageView selecticon;
 	}
 
 	@SuppressLint({ "InflateParams", "ResourceAsColor" })
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Log.e("sdkjgkjd", "********加载图片**********");
+		Log.e("ScanAdapter", "********加载图片**********");
 		ScanHolder holder = null;
 		// The holder is built once per inflated row and reused through the view's tag.
 		if (convertView == null) {
 			holder = new ScanHolder();
 			convertView = inflater.inflate(R.layout.imagelayout, null);
 
-			holder.image1 = (ImageView) convertView
+			holder.snapshotImage = (ImageView) convertView
 					.findViewById(R.id.snapshot_image);
 			holder.selecticon = (ImageView) convertView
 					.findViewById(R.id.check_image);
-			holder.image3 = (ImageView) convertView
+			holder.flagImage = (ImageView) convertView
 					.findViewById(R.id.flag_image);
 			convertView.setTag(holder);
 		} else {
@@ -111,13 +111,13 @@ public class ScanAdapter extends BaseAdapter {
 		ScanImage imageBean = getItem(position);
 		// Turns the absolute path into a file-scheme URI for the image loader.
 		String imageUrl = ImageDownloader.Scheme.FILE.wrap(imageBean.getPhotoPath());
-		ImageLoader.getInstance().displayImage(imageUrl, holder.image1,
+		ImageLoader.getInstance().displayImage(imageUrl, holder.snapshotImage,
 				MyApplication.defaultOptions);
 
 		if (imageBean.getVideoPath() != null)
-			holder.image3.setVisibility(View.VISIBLE);
+			holder.flagImage.setVisibility(View.VISIBLE);
 		else
-			holder.image3.setVisibility(View.GONE);
+			holder.flagImage.setVisibility(View.GONE);
 
 		// Set on every bind because recycled rows would otherwise keep another position's check
 		// mark.
